@@ -1,0 +1,6 @@
+package in.braverel.app;
+
+public interface CallBack {
+    boolean isVisible();
+    void onPostExecute(String result);
+}

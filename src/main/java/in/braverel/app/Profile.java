@@ -1,0 +1,4 @@
+package in.braverel.app;
+
+public class Profile {
+}
