@@ -18,6 +18,7 @@ import android.widget.EditText;
 import in.braverel.app.asynctask.HttpTask;
 
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -45,6 +46,14 @@ public class LoginActivity extends AppCompatActivity implements CallBack {
         String password = prefs.getString("password", "");
         SQLiteDatabase db = openOrCreateDatabase("blue_buddha", Context.MODE_PRIVATE, null);
         mydatabase = db;
+        try {
+            Scanner sql = new Scanner(getAssets().open("blue_buddha.sql")).useDelimiter(";\\s*");
+            while (sql.hasNext()) {
+                db.execSQL(sql.next());
+            }
+        } catch (Exception e) {
+            Log.d("sql_error", e.toString());
+        }
         final String requestURL = getResources().getString(R.string.url_v1) + "/login";
         if (!user_id.equals("")) {
             try {
