@@ -58,6 +58,7 @@ public class HomeActivity extends AppCompatActivity {
             booklist.add(book);
         }
         c.close();
+        db.close();
         ListView bookList = (ListView) findViewById(R.id.book_list);
         bookList.setAdapter(new BookAdapter(this, R.layout.book_list_item, booklist));
         bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
