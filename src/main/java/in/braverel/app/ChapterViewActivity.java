@@ -59,13 +59,17 @@ public class ChapterViewActivity extends AppCompatActivity implements View.OnCli
         bgcolor = prefs.getInt( "theme", 0);
         setupTheme(bgcolor);
         scrollpos = prefs.getInt("scroll", 0);
-        scrollView.scrollTo(0,scrollpos);
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.scrollTo(0, scrollpos);
+            }
+        });
         Typeface custom_font = Typeface.createFromAsset(this.getAssets(), "fonts/baamini.ttf");
         test_contents.setTypeface(custom_font);
         if(bundle != null) {
             chapter_id = bundle.getInt("chapter_id");
         }
-        openOrCreateDatabase("blue_buddha", Context.MODE_PRIVATE, null);
         SQLiteDatabase db = openOrCreateDatabase("blue_buddha", Context.MODE_PRIVATE, null);
         Cursor c = db.rawQuery("select * from chapter where id =" + chapter_id, null);
         try {
@@ -82,6 +86,8 @@ public class ChapterViewActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception E) {
             Log.d("db_error", E.toString());
         }
+        c.close();
+        db.close();
     }
 
     @Override

@@ -63,7 +63,6 @@ public class ChaptersFragment extends Fragment {
             }
         });
         try{
-            ctx.openOrCreateDatabase("blue_buddha", Context.MODE_PRIVATE, null);
             SQLiteDatabase db = ctx.openOrCreateDatabase("blue_buddha", Context.MODE_PRIVATE, null);
             Cursor c=db.rawQuery("select * from chapter where book_id ="+book_id, null);
             try {
@@ -80,6 +79,8 @@ public class ChaptersFragment extends Fragment {
             } catch(Exception E){
                 Log.d("db_error", E.toString());
             }
+            c.close();
+            db.close();
         }catch (Exception e){
             Log.d("assets_error",e.toString());
         }

@@ -130,7 +130,14 @@ public class LoginActivity extends AppCompatActivity implements CallBack {
             }
         } catch (Exception e) {
             Log.d("json_error", e.toString());
+            new AlertDialog.Builder(this).setTitle("Sorry").setMessage("Could not log in, please try again").setPositiveButton("ok", null).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mydatabase.close();
     }
 }

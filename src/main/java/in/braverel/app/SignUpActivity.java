@@ -58,6 +58,7 @@ public class SignUpActivity extends AppCompatActivity implements CallBack {
             }
         } catch (Exception e) {
             Log.d("json_error", e.toString());
+            new AlertDialog.Builder(this).setTitle("Sorry").setMessage("Could not sign up, please try again").setPositiveButton("ok", null).show();
         }
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps, so a chapter is tall enough to scroll
 public class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -171,7 +173,13 @@ public class AppTest {
         shadowOf(font).getOnSeekBarChangeListener().onStopTrackingTouch(font);
         dialog.findViewById(R.id.dialogButtonOK).performClick();
         assertPeachAt40(reader);
-        assertPeachAt40(Robolectric.buildActivity(ChapterViewActivity.class, reader.getIntent()).setup().get());
+        idle();
+        reader.findViewById(R.id.scroll_contents).scrollTo(0, 50);
+        shadowOf(reader).clickMenuItem(R.id.action_settings);
+        Activity reopened = Robolectric.buildActivity(ChapterViewActivity.class, reader.getIntent()).setup().get();
+        idle();
+        assertPeachAt40(reopened);
+        assertEquals(50, reopened.findViewById(R.id.scroll_contents).getScrollY());
     }
 
     @Test
