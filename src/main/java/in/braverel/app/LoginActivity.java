@@ -51,6 +51,7 @@ public class LoginActivity extends AppCompatActivity implements CallBack {
             while (sql.hasNext()) {
                 db.execSQL(sql.next());
             }
+            sql.close();
         } catch (Exception e) {
             Log.d("sql_error", e.toString());
         }
