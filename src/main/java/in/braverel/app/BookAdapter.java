@@ -36,10 +36,10 @@ public class BookAdapter extends ArrayAdapter<Book>{
         View view = inflater.inflate(R.layout.book_list_item, parent, false);
         try {
             Book map = menus.get(position);
-            member_image = (ImageView) view.findViewById(R.id.img);
+            member_image = view.findViewById(R.id.img);
             map.getImage();
             member_image.setImageDrawable(defaultimage);
-            TextView book_name = (TextView) view.findViewById(R.id.book_name);
+            TextView book_name = view.findViewById(R.id.book_name);
             book_name.setText(map.getBook_name());
         } catch (Exception error) {
             Log.d("error",error.toString());

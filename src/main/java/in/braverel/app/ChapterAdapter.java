@@ -38,10 +38,10 @@ public View getView(int position, View convertView, ViewGroup parent) {
     View view = inflater.inflate(R.layout.chapter_list_item, parent, false);
     try {
         Chapter map = menus.get(position);
-        member_image = (ImageView) view.findViewById(R.id.img);
+        member_image = view.findViewById(R.id.img);
         map.getImage();
         member_image.setImageDrawable(defaultimage);
-        TextView chapter_name = (TextView) view.findViewById(R.id.chapter_name);
+        TextView chapter_name = view.findViewById(R.id.chapter_name);
         chapter_name.setTypeface(custom_font);
         chapter_name.setText(map.getTitle());
     } catch (Exception error) {

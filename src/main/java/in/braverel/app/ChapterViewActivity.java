@@ -48,10 +48,10 @@ public class ChapterViewActivity extends AppCompatActivity implements View.OnCli
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
 
-        contents = (TextView) findViewById(R.id.contents);
-        test_contents = (TextView) findViewById(R.id.test_font);
-        scrollView = (ScrollView) findViewById(R.id.scroll_contents);
-        content_view = (RelativeLayout) findViewById(R.id.content_view);
+        contents = findViewById(R.id.contents);
+        test_contents = findViewById(R.id.test_font);
+        scrollView = findViewById(R.id.scroll_contents);
+        content_view = findViewById(R.id.content_view);
         test_contents.setVisibility(View.GONE);
         prefs = getPreferences(Context.MODE_PRIVATE);
         float fs = prefs.getFloat("fontsize", 24);
@@ -115,15 +115,15 @@ public class ChapterViewActivity extends AppCompatActivity implements View.OnCli
             dialog.setCancelable(false);
             contents.setVisibility(View.GONE);
             test_contents.setVisibility(View.VISIBLE);
-            white_btn = (ImageButton)dialog.findViewById(R.id.white_circle);
-            peach_btn = (ImageButton)dialog.findViewById(R.id.peach_circle);
-            grey_btn = (ImageButton)dialog.findViewById(R.id.grey_circle);
-            black_btn = (ImageButton)dialog.findViewById(R.id.black_circle);
+            white_btn = dialog.findViewById(R.id.white_circle);
+            peach_btn = dialog.findViewById(R.id.peach_circle);
+            grey_btn = dialog.findViewById(R.id.grey_circle);
+            black_btn = dialog.findViewById(R.id.black_circle);
             white_btn.setOnClickListener(this);
             peach_btn.setOnClickListener(this);
             grey_btn.setOnClickListener(this);
             black_btn.setOnClickListener(this);
-            final SeekBar font = (SeekBar)dialog.findViewById(R.id.font_size);
+            final SeekBar font = dialog.findViewById(R.id.font_size);
             float fs = prefs.getFloat("fontsize", 24);
             test_contents.setTextSize(TypedValue.COMPLEX_UNIT_PX,fs);
             font.setProgress((int)fs);
@@ -145,7 +145,7 @@ public class ChapterViewActivity extends AppCompatActivity implements View.OnCli
                     ed.commit();
                 }
             });
-            Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+            Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
             // if button is clicked, close the custom dialog
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override

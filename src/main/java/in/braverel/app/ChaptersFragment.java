@@ -51,7 +51,7 @@ public class ChaptersFragment extends Fragment {
         chapterlist = new ArrayList<Chapter>();
         homeactivity = (HomeActivity)getActivity();
         adapter = new ChapterAdapter(ctx, android.R.layout.simple_list_item_1, chapterlist);
-        listView = (ListView)view.findViewById(R.id.chapter_listView);
+        listView = view.findViewById(R.id.chapter_listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.app_name, R.string.app_name);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -31,7 +31,7 @@ public class HomeActivity extends AppCompatActivity {
         ArrayList<HomeMenuItem> menus = new ArrayList<>();
         menus.add(new HomeMenuItem("Books", R.drawable.ic_books));
         menus.add(new HomeMenuItem("Logout", R.drawable.ic_logout));
-        ListView menuList = (ListView) findViewById(R.id.menu_list);
+        ListView menuList = findViewById(R.id.menu_list);
         menuList.setAdapter(new MenuAdapter(this, R.layout.menu_list_item, menus));
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         c.close();
         db.close();
-        ListView bookList = (ListView) findViewById(R.id.book_list);
+        ListView bookList = findViewById(R.id.book_list);
         bookList.setAdapter(new BookAdapter(this, R.layout.book_list_item, booklist));
         bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

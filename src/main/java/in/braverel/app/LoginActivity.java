@@ -32,14 +32,14 @@ public class LoginActivity extends AppCompatActivity implements CallBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Button register = (Button) findViewById(R.id.register);
-        final Button login = (Button) findViewById(R.id.login);
+        Button register = findViewById(R.id.register);
+        final Button login = findViewById(R.id.login);
         register.setPaintFlags(register.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         login.setTransformationMethod(null);
         register.setTransformationMethod(null);
 
-        final EditText mobile_input = (EditText) findViewById(R.id.email);
-        final EditText password_input = (EditText) findViewById(R.id.password);
+        final EditText mobile_input = findViewById(R.id.email);
+        final EditText password_input = findViewById(R.id.password);
         final SharedPreferences prefs = getSharedPreferences("com.example.opus", Context.MODE_PRIVATE);
         String user_id = prefs.getString("user_id", "");
         String mobile_no = prefs.getString("mobile_no", "");

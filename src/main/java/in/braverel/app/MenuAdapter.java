@@ -27,9 +27,9 @@ public class MenuAdapter extends ArrayAdapter<HomeMenuItem>{
         LayoutInflater inflater = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.menu_list_item, parent, false);
         HomeMenuItem list_item = menus.get(position);
-        TextView menuText = (TextView)view.findViewById(R.id.menu_text);
-        ImageView menuIcon = (ImageView)view.findViewById(R.id.menu_icon);
-        RelativeLayout divider = (RelativeLayout)view.findViewById(R.id.divider);
+        TextView menuText = view.findViewById(R.id.menu_text);
+        ImageView menuIcon = view.findViewById(R.id.menu_icon);
+        RelativeLayout divider = view.findViewById(R.id.divider);
 
         menuText.setText(list_item.menu);
         menuIcon.setImageDrawable(ContextCompat.getDrawable(context,list_item.menuImage));

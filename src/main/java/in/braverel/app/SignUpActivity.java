@@ -21,10 +21,10 @@ public class SignUpActivity extends AppCompatActivity implements CallBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        final EditText name_input = (EditText) findViewById(R.id.name);
-        final EditText mobile_input = (EditText) findViewById(R.id.mobile);
-        final EditText email_input = (EditText) findViewById(R.id.email);
-        final EditText password_input = (EditText) findViewById(R.id.password);
+        final EditText name_input = findViewById(R.id.name);
+        final EditText mobile_input = findViewById(R.id.mobile);
+        final EditText email_input = findViewById(R.id.email);
+        final EditText password_input = findViewById(R.id.password);
         final String requestURL = getResources().getString(R.string.url_v1) + "/register";
 
         findViewById(R.id.sign_up).setOnClickListener(new View.OnClickListener() {

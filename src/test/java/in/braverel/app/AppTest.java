@@ -150,7 +150,7 @@ public class AppTest {
         idle();
         assertNull(home.findViewById(R.id.chapter_listView));
         tapRow(books, 0);
-        tapRow((ListView) home.findViewById(R.id.menu_list), 0);
+        tapRow(home.findViewById(R.id.menu_list), 0);
         assertNull(home.findViewById(R.id.chapter_listView));
     }
 
@@ -185,7 +185,7 @@ public class AppTest {
     @Test
     public void logoutForgetsTheLogin() {
         HomeActivity home = home();
-        tapRow((ListView) home.findViewById(R.id.menu_list), 1);
+        tapRow(home.findViewById(R.id.menu_list), 1);
         assertNull(shadowOf(next(home, LoginActivity.class)).getNextStartedActivity());
     }
 
@@ -204,8 +204,8 @@ public class AppTest {
 
     private static ChapterViewActivity reader() {
         HomeActivity home = home();
-        tapRow((ListView) home.findViewById(R.id.book_list), 0);
-        tapRow((ListView) home.findViewById(R.id.chapter_listView), 1);
+        tapRow(home.findViewById(R.id.book_list), 0);
+        tapRow(home.findViewById(R.id.chapter_listView), 1);
         return next(home, ChapterViewActivity.class);
     }
 
