@@ -17,15 +17,15 @@ import java.util.List;
 
 public class BookAdapter extends ArrayAdapter<Book>{
     Context context;
-    List<Book> menus;
-    private ImageView member_image;
+    List<Book> books;
+    private ImageView book_image;
     private Drawable defaultimage;
     private LruCache<String, Bitmap> mMemoryCache;
     String baseUrl = "";
 
-    public BookAdapter(Context context, int resource, List<Book> menuItems){
-        super(context,resource,menuItems);
-        this.menus = menuItems;
+    public BookAdapter(Context context, int resource, List<Book> books){
+        super(context,resource,books);
+        this.books = books;
         this.context = context;
         defaultimage = ResourcesCompat.getDrawable(context.getResources(), R.drawable.book, null);
     }
@@ -35,12 +35,12 @@ public class BookAdapter extends ArrayAdapter<Book>{
         LayoutInflater inflater = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.book_list_item, parent, false);
         try {
-            Book map = menus.get(position);
-            member_image = view.findViewById(R.id.img);
-            map.getImage();
-            member_image.setImageDrawable(defaultimage);
+            Book book = books.get(position);
+            book_image = view.findViewById(R.id.img);
+            book.getImage();
+            book_image.setImageDrawable(defaultimage);
             TextView book_name = view.findViewById(R.id.book_name);
-            book_name.setText(map.getBook_name());
+            book_name.setText(book.getBook_name());
         } catch (Exception error) {
             Log.d("error",error.toString());
         }

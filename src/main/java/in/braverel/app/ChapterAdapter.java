@@ -18,15 +18,15 @@ import java.util.List;
 
 public class ChapterAdapter extends ArrayAdapter<Chapter>{
 Context context;
-List<Chapter> menus;
-private ImageView member_image;
+List<Chapter> chapters;
+private ImageView chapter_image;
 private Drawable defaultimage;
 private LruCache<String, Bitmap> mMemoryCache;
 String baseUrl = "";
 
-public ChapterAdapter(Context context, int resource, List<Chapter> menuItems){
-    super(context,resource,menuItems);
-    this.menus = menuItems;
+public ChapterAdapter(Context context, int resource, List<Chapter> chapters){
+    super(context,resource,chapters);
+    this.chapters = chapters;
     this.context = context;
     defaultimage = ResourcesCompat.getDrawable(context.getResources(), R.drawable.book, null);
 }
@@ -37,13 +37,13 @@ public View getView(int position, View convertView, ViewGroup parent) {
     LayoutInflater inflater = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.chapter_list_item, parent, false);
     try {
-        Chapter map = menus.get(position);
-        member_image = view.findViewById(R.id.img);
-        map.getImage();
-        member_image.setImageDrawable(defaultimage);
+        Chapter chapter = chapters.get(position);
+        chapter_image = view.findViewById(R.id.img);
+        chapter.getImage();
+        chapter_image.setImageDrawable(defaultimage);
         TextView chapter_name = view.findViewById(R.id.chapter_name);
         chapter_name.setTypeface(custom_font);
-        chapter_name.setText(map.getTitle());
+        chapter_name.setText(chapter.getTitle());
     } catch (Exception error) {
         Log.d("error",error.toString());
     }
