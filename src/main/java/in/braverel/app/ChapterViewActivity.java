@@ -40,7 +40,7 @@ public class ChapterViewActivity extends AppCompatActivity implements View.OnCli
     private RelativeLayout content_view;
     private int scrollpos = 0;
     private SharedPreferences prefs;
-    private int bgcolor = 0;
+    private int theme = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,8 +56,8 @@ public class ChapterViewActivity extends AppCompatActivity implements View.OnCli
         prefs = getPreferences(Context.MODE_PRIVATE);
         float fs = prefs.getFloat("fontsize", 24);
         contents.setTextSize(TypedValue.COMPLEX_UNIT_PX,fs);
-        bgcolor = prefs.getInt( "theme", 0);
-        setupTheme(bgcolor);
+        theme = prefs.getInt( "theme", 0);
+        setupTheme(theme);
         scrollpos = prefs.getInt("scroll", 0);
         scrollView.post(new Runnable() {
             @Override
